@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.ContextMenu;
 import android.view.Display;
 import android.view.MenuItem;
 import android.view.View;
@@ -84,6 +85,7 @@ public class MansetlerWebView extends Activity {
 		webView.getSettings().setUseWideViewPort(true);
 		webView.getSettings().setLoadWithOverviewMode(true);
 		webView.setWebViewClient(customWebViewClient);
+		registerForContextMenu(webView);
 		textView.setVisibility(View.INVISIBLE);
 		animation = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.rotate);
 		net(sayfa,alinan);
@@ -289,6 +291,12 @@ public class MansetlerWebView extends Activity {
 				eskibuton=id;}
 		});
 
+	}
+	@Override
+	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+		super.onCreateContextMenu(menu, v, menuInfo);
+		menu.add(0, 0, 0, "Portalı Ara");
+		menu.add(0, 1, 1, "Nesne 2");
 	}
 	@Override
 	public boolean onContextItemSelected(MenuItem menuItem) {
