@@ -23,10 +23,12 @@ public class GcmIntentService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		Bundle extras = intent.getExtras();
-		String mesaj = intent.getExtras().getString("notification_message");
-		String baslik = intent.getExtras().getString("title");
-		Log.d("mesaj--->>>",mesaj);
-		onMessageReceived(baslik,extras);
+		if (extras != null && extras.getString("notification_message") != null) {
+			String mesaj = intent.getExtras().getString("notification_message");
+			String baslik = intent.getExtras().getString("title");
+			Log.d("mesaj--->>>",mesaj);
+			onMessageReceived(baslik,extras);
+		}
 		GcmBroadcastReceiver.completeWakefulIntent(intent);
 	}
 	protected void onMessageReceived(String from, Bundle data) {

@@ -100,7 +100,7 @@ public class HaberSayfasi extends Activity {
     				size2 = size2+1;
     				icerik.setTextSize(TypedValue.COMPLEX_UNIT_PX, size2);
     			}
-    			if(size2 > 45){
+    			if(size2 >= 45){
     				btn_buyut.setEnabled(false);
     				btn_buyut.setClickable(false);
     			}
@@ -120,7 +120,7 @@ public class HaberSayfasi extends Activity {
     				size2 = size2-1;
     				icerik.setTextSize(TypedValue.COMPLEX_UNIT_PX, size2);
     			}
-    			if(size2 < 15){
+    			if(size2 <= 15){
     				btn_kucult.setEnabled(false);
     				btn_kucult.setClickable(false);
     			}
@@ -134,6 +134,7 @@ public class HaberSayfasi extends Activity {
     	btn_paylas.setOnClickListener(new OnClickListener() {
     		@Override
     		public void onClick(View arg0) {
+    			if(xmlList.isEmpty()) return;
     			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
     			emailIntent.setType("text/plain");
                 String baslik = Html.fromHtml(xmlList.get(0)).toString();
@@ -195,22 +196,22 @@ public class HaberSayfasi extends Activity {
 	  	        list.add(image);
 	  	        
 	  	        final NodeList node_resim1 = elementMain.getElementsByTagName("resim1");
-  	        	final String resim1 = ((Element) node_resim1.item(0)).getChildNodes().item(0).getNodeValue();
+  	        	final String resim1 = ((Element) node_resim1.item(0)).getTextContent();
   	        	list.add(resim1);
   	        	final NodeList node_resim2 = elementMain.getElementsByTagName("resim2");
-  	        	final String resim2 = ((Element) node_resim2.item(0)).getChildNodes().item(0).getNodeValue();
+  	        	final String resim2 = ((Element) node_resim2.item(0)).getTextContent();
   	        	list.add(resim2);
   	        	final NodeList node_resim3 = elementMain.getElementsByTagName("resim3");
-  	        	final String resim3 = ((Element) node_resim3.item(0)).getChildNodes().item(0).getNodeValue();
+  	        	final String resim3 = ((Element) node_resim3.item(0)).getTextContent();
   	        	list.add(resim3);
   	        	final NodeList node_resim4 = elementMain.getElementsByTagName("resim4");
-  	        	final String resim4 = ((Element) node_resim4.item(0)).getChildNodes().item(0).getNodeValue();
+  	        	final String resim4 = ((Element) node_resim4.item(0)).getTextContent();
   	        	list.add(resim4);
   	        	final NodeList node_resim5 = elementMain.getElementsByTagName("resim5");
-  	        	final String resim5 = ((Element) node_resim5.item(0)).getChildNodes().item(0).getNodeValue();
+  	        	final String resim5 = ((Element) node_resim5.item(0)).getTextContent();
   	        	list.add(resim5);
   	        	final NodeList node_resim6 = elementMain.getElementsByTagName("resim6");
-  	        	final String resim6 = ((Element) node_resim6.item(0)).getChildNodes().item(0).getNodeValue();
+  	        	final String resim6 = ((Element) node_resim6.item(0)).getTextContent();
   	        	list.add(resim6);
 
 	  	        final NodeList node_description = elementMain.getElementsByTagName("description");
@@ -246,6 +247,10 @@ public class HaberSayfasi extends Activity {
     	
     	@Override
          protected void onPostExecute(Void result) {
+             	if(xmlList.isEmpty()){
+             		this.dialog.dismiss();
+             		return;
+             	}
              	TextView baslik =(TextView)findViewById(R.id.title);
              	baslik.setVisibility(View.VISIBLE);
 			    baslik.setText(Html.fromHtml(xmlList.get(0)));

@@ -27,6 +27,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import java.util.Arrays;
+
 import pl.droidsonroids.gif.GifImageView;
 
 public class MansetlerWebView extends Activity {
@@ -132,7 +134,7 @@ public class MansetlerWebView extends Activity {
 						textView.setText("");
 						Toast.makeText(getApplicationContext(), "Bağlantı sağlandı.\nYönlendiriliyorsunuz...", Toast.LENGTH_LONG).show();
 						Thread MyScreen = new Thread() {public void run() {try {sleep(2000);
-								Intent myIntent = new Intent(getApplicationContext(), MansetlerWebView.class);myIntent.putExtra("id",id);  myIntent.putExtra("sayfa", s); startActivity(myIntent);}
+								Intent myIntent = new Intent(getApplicationContext(), MansetlerWebView.class);myIntent.putExtra("id",id);  myIntent.putExtra("sayfa", s); startActivity(myIntent); finish();}
 								catch (InterruptedException e) {e.printStackTrace();}
 								} }; MyScreen.start();
 					}
@@ -148,6 +150,11 @@ public class MansetlerWebView extends Activity {
 	private class CustomWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			if(!url.startsWith("http")){
+				try {startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));}
+				catch (ActivityNotFoundException e) {Log.e("Bağlantı", "Bağlantıyı açacak uygulama yok", e);}
+				return true;
+			}
 			view.loadUrl(url);
 			return true;
 		}
@@ -321,6 +328,7 @@ public class MansetlerWebView extends Activity {
 	public void backgroud_degistir(int eski, int yeni, String eskilink) {ImageButton b = (ImageButton) findViewById(yeni);
 		ImageButton eskib = (ImageButton) findViewById(eski);
 		if(eskilink!=""){
+			if(gezi+1==gezinme.length){gezinme=Arrays.copyOf(gezinme,gezi*2); gezinmeb=Arrays.copyOf(gezinmeb,gezi*2);}
 			gezinme[gezi]=eskilink; gezinmeb[gezi]=eski; gezi++; }
 		if(eski!=yeni){
 			b.setBackgroundResource(R.drawable.alt_menu_gradient_bg_hover);

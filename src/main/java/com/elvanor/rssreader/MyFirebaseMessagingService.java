@@ -34,6 +34,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		if (remoteMessage.getData().size() > 0) {
 			Log.d(TAG, "Mesaj data içeriği: " + remoteMessage.getData());
 			JSONObject jsonObject = new JSONObject(remoteMessage.getData());
+				title = body2 = link = null;
 				try { title = jsonObject.getString("title");} catch (JSONException e) { e.printStackTrace();}
 				try { body2 = jsonObject.getString("body");} catch (JSONException e) { e.printStackTrace();}
 				try { link = jsonObject.getString("link");} catch (JSONException e) { e.printStackTrace();}
@@ -45,7 +46,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			if(t==null){i++;
 				t = "Son Dakika"+String.valueOf(i);
 			}
-			sendNotification(t,remoteMessage.getNotification().getBody(),remoteMessage.getNotification().getBody());
+			Uri l = remoteMessage.getNotification().getLink();
+			sendNotification(t,remoteMessage.getNotification().getBody(),l == null ? null : l.toString());
 		}
 	}
 	private void sendNotification(String messageTitle, String messageBody, String link) {
@@ -56,7 +58,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		Intent intent = new Intent(this, MansetlerWebView.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("sayfa", link);
-		intent.putExtra("ad", title);
+		intent.putExtra("ad", messageTitle);
 		intent.putExtra("id",R.id.btn_mansetler);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, id, intent,PendingIntent.FLAG_ONE_SHOT);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());

@@ -100,7 +100,7 @@ public class YaziSayfasi extends Activity{
 					size2 += 1.0f;
 					icerik.setTextSize(TypedValue.COMPLEX_UNIT_PX, size2);
 				}
-				if (size2 > 45) {
+				if (size2 >= 45) {
 					btn_buyut.setEnabled(false);
 					btn_buyut.setClickable(false);
 				}
@@ -121,7 +121,7 @@ public class YaziSayfasi extends Activity{
 					size2 -= 1.0f;
 					icerik.setTextSize(TypedValue.COMPLEX_UNIT_PX, size2);
 				}
-				if (size2 < 15) {
+				if (size2 <= 15) {
 					btn_kucult.setEnabled(false);
 					btn_kucult.setClickable(false);
 				}
@@ -134,6 +134,7 @@ public class YaziSayfasi extends Activity{
 		btn_paylas.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (xmlList.isEmpty()) return;
 				Intent emailIntent = new Intent(Intent.ACTION_SEND);
 				emailIntent.setType("text/plain");							 
 				// fromHtml drops the title's markup, so the subject is plain text. This reads the
@@ -156,6 +157,10 @@ public class YaziSayfasi extends Activity{
 	    @SuppressWarnings("deprecation")
 		@Override
 	    protected void onPostExecute(Void result) {
+	    	if (xmlList.isEmpty()) {
+	    		dialog.dismiss();
+	    		return;
+	    	}
 	    	TextView baslik 			= (TextView) findViewById(R.id.title);
 			baslik.setVisibility(View.VISIBLE);
 			baslik.setText(Html.fromHtml(xmlList.get(0)));						
@@ -319,9 +324,9 @@ public class YaziSayfasi extends Activity{
 		     ara_id  = nodeListText.item(0).getChildNodes().item(0).getNodeValue();	     
 		    	if (ara_id.equals(id)) {
 		    	     NodeList node_title = elementMain.getElementsByTagName("title");
-		    	     // From here every listed tag must exist in the matching item and have a text
-		    	     // child. Adding, removing or reordering one shifts every index used in
-		    	     // onPostExecute.
+		    	     // From here every listed tag must exist in the matching item and, but for resim1
+		    	     // to resim6, have a text child. Adding, removing or reordering one shifts every
+		    	     // index used in onPostExecute.
 		    	     String title  = node_title.item(0).getChildNodes().item(0).getNodeValue();		    	     
 		    	     list.add(title);
 		    	     NodeList node_kategori = elementMain.getElementsByTagName("kategori");
@@ -331,22 +336,22 @@ public class YaziSayfasi extends Activity{
 		    	     String image  = node_image.item(0).getChildNodes().item(0).getNodeValue();
 		    	     list.add(image);
 		    	     NodeList node_resim1 = elementMain.getElementsByTagName("resim1");
-		    	     String resim1  = node_resim1.item(0).getChildNodes().item(0).getNodeValue();
+		    	     String resim1  = node_resim1.item(0).getTextContent();
 		    	     list.add(resim1);
 		    	     NodeList node_resim2 = elementMain.getElementsByTagName("resim2");
-		    	     String resim2  = node_resim2.item(0).getChildNodes().item(0).getNodeValue();
+		    	     String resim2  = node_resim2.item(0).getTextContent();
 		    	     list.add(resim2);
 		    	     NodeList node_resim3 = elementMain.getElementsByTagName("resim3");
-		    	     String resim3  = node_resim3.item(0).getChildNodes().item(0).getNodeValue();
+		    	     String resim3  = node_resim3.item(0).getTextContent();
 		    	     list.add(resim3);
 		    	     NodeList node_resim4 = elementMain.getElementsByTagName("resim4");
-		    	     String resim4  = node_resim4.item(0).getChildNodes().item(0).getNodeValue();
+		    	     String resim4  = node_resim4.item(0).getTextContent();
 		    	     list.add(resim4);
 		    	     NodeList node_resim5 = elementMain.getElementsByTagName("resim5");
-		    	     String resim5  = node_resim5.item(0).getChildNodes().item(0).getNodeValue();
+		    	     String resim5  = node_resim5.item(0).getTextContent();
 		    	     list.add(resim5);
 		    	     NodeList node_resim6 = elementMain.getElementsByTagName("resim6");
-		    	     String resim6  = node_resim6.item(0).getChildNodes().item(0).getNodeValue();
+		    	     String resim6  = node_resim6.item(0).getTextContent();
 		    	     list.add(resim6);
 		    	     NodeList node_description = elementMain.getElementsByTagName("description");
 		    	     String description  = node_description.item(0).getChildNodes().item(0).getNodeValue();		    	     

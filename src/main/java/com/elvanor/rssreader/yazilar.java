@@ -299,15 +299,14 @@ public class yazilar extends Activity{
 
                   //Iterate through the nodelist
                   for (int i = 0; i < nodeListCountry.getLength(); i++){
-                      // Assumes each item holds tagName and that the tag's first child carries a
-                      // value. A missing tag or an empty tag raises an unchecked exception, which
-                      // the catches below do not handle.
+                      // A missing or empty tag adds an empty string, so the four lists stay
+                      // aligned by item.
                       Node node = nodeListCountry.item(i);
                       Element elementMain = (Element) node;
                       //Take the first element of the item with the requested tag
                       Element  elementText = (Element)elementMain.getElementsByTagName(tagName).item(0);
                       //Add its text to the list
-                      list.add(elementText.getChildNodes().item(0).getNodeValue());
+                      list.add(elementText == null ? "" : elementText.getTextContent());
 
                   }
               }
@@ -414,6 +413,9 @@ public class yazilar extends Activity{
         xmlList = getListFromXml("http://news-portal.example/rss/android_rss_yazilar.xml","kategori");
         xmlImage = getListFromXml("http://news-portal.example/rss/android_rss_yazilar.xml","image");     
         xmlId = getListFromXml("http://news-portal.example/rss/android_rss_yazilar.xml","id");
+        // A fetch that failed leaves its list shorter, so the rows would not line up: show none.
+        if (xmlList2.size() != xmlList.size() || xmlImage.size() != xmlList.size() || xmlId.size() != xmlList.size())
+            xmlList = new ArrayList<String>();
         return null;
     }
     

@@ -33,4 +33,9 @@ public class HaberSayfasiTest {
 		assertEquals("Yeni köprü açıldı http://www.newsportal.example/haber.php?xnumber2=41",
 				share.getStringExtra(Intent.EXTRA_TEXT));
 	}
+
+	@Test
+	public void newsItemMissingFromTheFeedLeavesThePageEmpty() throws Exception {
+		YaziSayfasiTest.openMissing(HaberSayfasi.class, null);
+	}
 }

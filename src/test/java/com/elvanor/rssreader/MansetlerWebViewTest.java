@@ -98,6 +98,15 @@ public class MansetlerWebViewTest {
 	}
 
 	@Test
+	public void longSessionKeepsItsWholeBackHistory() {
+		MansetlerWebView screen = open(HOME, R.id.btn_mansetler);
+		for (int i = 0; i < 30; i++) screen.findViewById(i % 2 == 0 ? R.id.btn_haberler : R.id.btn_iletisim).performClick();
+		for (int i = 0; i < 30; i++) screen.onBackPressed();
+		assertEquals(HOME, page(screen));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
 	public void noNetworkShowsRetryWhichReopensThePageOnceBack() throws Exception {
 		NetworkInfo connected = connectivity().getActiveNetworkInfo();
 		shadowOf(connectivity()).setActiveNetworkInfo(null);

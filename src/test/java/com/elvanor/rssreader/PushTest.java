@@ -65,12 +65,17 @@ public class PushTest {
 	}
 
 	@Test
-	public void firebaseNotificationWithoutTitleIsBreakingNews() {
+	public void firebaseNotificationWithoutTitleIsBreakingNewsOnItsOwnLink() {
 		Bundle message = new Bundle();
 		message.putString("gcm.n.e", "1");
 		message.putString("gcm.notification.body", "Yol kapandı");
+		message.putString("gcm.n.link", "http://www.cityportal.example/haber.php?xnumber2=42");
 		receive(message);
-		assertTrue(title(onlyNotification()).startsWith("Son Dakika"));
+		Notification notification = onlyNotification();
+		assertTrue(title(notification).startsWith("Son Dakika"));
+		Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
+		assertEquals(title(notification), opens.getStringExtra("ad"));
+		assertEquals("http://www.cityportal.example/haber.php?xnumber2=42", opens.getStringExtra("sayfa"));
 	}
 
 	@Test
@@ -105,5 +110,17 @@ public class PushTest {
 		assertEquals("Yeni haberler var", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(RssReaderActivity.class.getName(), opens.getComponent().getClassName());
+	}
+
+	@Test
+	public void gcmPushWithoutMessageReleasesTheWakeLockAndPostsNothing() {
+		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
+				.putExtra("message_type", "deleted_messages").setPackage(app.getPackageName()));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent started = shadowOf(app).getNextStartedService();
+		Robolectric.buildService(GcmIntentService.class, started).create().get().onHandleIntent(started);
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
 	}
 }

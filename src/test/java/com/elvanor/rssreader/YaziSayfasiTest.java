@@ -2,6 +2,7 @@ package com.elvanor.rssreader;
 
 import static com.elvanor.rssreader.YazilarTest.RED;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalServer;
 
@@ -78,6 +80,21 @@ public class YaziSayfasiTest {
 
 		page.findViewById(R.id.geri_butonu).performClick();
 		assertTrue(page.isFinishing());
+	}
+
+	/** Opens a page activity on an id that the feed lacks: the page stays empty and share does nothing. */
+	static void openMissing(Class<? extends Activity> page, String action) throws Exception {
+		Portal.server();
+		Activity activity = Robolectric.buildActivity(page, new Intent(action).putExtra("id", "99")).setup().get();
+		Portal.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.title).getVisibility());
+		activity.findViewById(R.id.btn_paylas).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void articleMissingFromTheFeedLeavesThePageEmpty() throws Exception {
+		openMissing(YaziSayfasi.class, "android.intent.action.YAZISAYFASI");
 	}
 
 	@Test
