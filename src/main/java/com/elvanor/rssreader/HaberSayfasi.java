@@ -149,9 +149,8 @@ public class HaberSayfasi extends Activity {
     
     public ArrayList<String> getListFromXml(String xmlUrl,String id){
     	 URI requestUri = null;
-    	 String requestId = id;
 		try {		
-			requestUri = new URI("http://www.newsportal.example/gp_hit_arttir.php?id="+ requestId+"&t=haber" );
+			requestUri = new URI("http://www.newsportal.example/gp_hit_arttir.php?id="+ id+"&t=haber" );
 		} catch (URISyntaxException e1) {
 			e1.printStackTrace();
 		}
@@ -171,7 +170,6 @@ public class HaberSayfasi extends Activity {
     	try { 
 	  	    final URL url = new URL(xmlUrl);
 	  	    final DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();	  	    
-	  	    String itemId = id;
 	  	    final DocumentBuilder dBuilder = dbf.newDocumentBuilder();
 	  	    final Document document = dBuilder.parse(new InputSource(url.openStream()));
 	  	    document.getDocumentElement().normalize();
@@ -180,54 +178,54 @@ public class HaberSayfasi extends Activity {
 	  	      final Node node = nodeListCountry.item(i);
 	  	      final Element elementMain = (Element) node;
 	  	      final NodeList nodeListText = elementMain.getElementsByTagName("id");
-	  	      String ara_id = ((Element) nodeListText.item(0)).getChildNodes().item(0).getNodeValue();
+	  	      String ara_id = nodeListText.item(0).getChildNodes().item(0).getNodeValue();
 	  	      
-	  	      if(ara_id.equals(itemId)){		  
+	  	      if(ara_id.equals(id)){		  
 	  	    	final NodeList node_title = elementMain.getElementsByTagName("title");
-	  	        final String title = ((Element) node_title.item(0)).getChildNodes().item(0).getNodeValue();
+	  	        final String title = node_title.item(0).getChildNodes().item(0).getNodeValue();
 	  	        list.add(title);
 	  	        
 	  	        final NodeList node_kategori = elementMain.getElementsByTagName("kategori");
-                final String kategori = ((Element) node_kategori.item(0)).getChildNodes().item(0).getNodeValue();
+                final String kategori = node_kategori.item(0).getChildNodes().item(0).getNodeValue();
                 list.add(kategori);
                 
 	  	        final NodeList node_image = elementMain.getElementsByTagName("image");
-	  	        final String image = ((Element) node_image.item(0)).getChildNodes().item(0).getNodeValue();
+	  	        final String image = node_image.item(0).getChildNodes().item(0).getNodeValue();
 	  	        list.add(image);
 	  	        
 	  	        final NodeList node_resim1 = elementMain.getElementsByTagName("resim1");
-  	        	final String resim1 = ((Element) node_resim1.item(0)).getTextContent();
+  	        	final String resim1 = node_resim1.item(0).getTextContent();
   	        	list.add(resim1);
   	        	final NodeList node_resim2 = elementMain.getElementsByTagName("resim2");
-  	        	final String resim2 = ((Element) node_resim2.item(0)).getTextContent();
+  	        	final String resim2 = node_resim2.item(0).getTextContent();
   	        	list.add(resim2);
   	        	final NodeList node_resim3 = elementMain.getElementsByTagName("resim3");
-  	        	final String resim3 = ((Element) node_resim3.item(0)).getTextContent();
+  	        	final String resim3 = node_resim3.item(0).getTextContent();
   	        	list.add(resim3);
   	        	final NodeList node_resim4 = elementMain.getElementsByTagName("resim4");
-  	        	final String resim4 = ((Element) node_resim4.item(0)).getTextContent();
+  	        	final String resim4 = node_resim4.item(0).getTextContent();
   	        	list.add(resim4);
   	        	final NodeList node_resim5 = elementMain.getElementsByTagName("resim5");
-  	        	final String resim5 = ((Element) node_resim5.item(0)).getTextContent();
+  	        	final String resim5 = node_resim5.item(0).getTextContent();
   	        	list.add(resim5);
   	        	final NodeList node_resim6 = elementMain.getElementsByTagName("resim6");
-  	        	final String resim6 = ((Element) node_resim6.item(0)).getTextContent();
+  	        	final String resim6 = node_resim6.item(0).getTextContent();
   	        	list.add(resim6);
 
 	  	        final NodeList node_description = elementMain.getElementsByTagName("description");
-	  	        final String description = ((Element) node_description.item(0)).getChildNodes().item(0).getNodeValue();
+	  	        final String description = node_description.item(0).getChildNodes().item(0).getNodeValue();
 	  	        list.add(description);
 	  	        
 	  	        final NodeList node_detay = elementMain.getElementsByTagName("detay");
-  	        	final String detay = ((Element) node_detay.item(0)).getChildNodes().item(0).getNodeValue();
+  	        	final String detay = node_detay.item(0).getChildNodes().item(0).getNodeValue();
   	        	list.add(detay);
   	        	
 	  	        final NodeList node_video = elementMain.getElementsByTagName("video");
-  	        	final String video = ((Element) node_video.item(0)).getChildNodes().item(0).getNodeValue();
+  	        	final String video = node_video.item(0).getChildNodes().item(0).getNodeValue();
   	        	list.add(video);
   	        	
 	  	        final NodeList node_pubDate = elementMain.getElementsByTagName("pubDate");
-  	        	final String pubDate = ((Element) node_pubDate.item(0)).getChildNodes().item(0).getNodeValue();
+  	        	final String pubDate = node_pubDate.item(0).getChildNodes().item(0).getNodeValue();
   	        	list.add(pubDate);
   	        	
 	  	        break;

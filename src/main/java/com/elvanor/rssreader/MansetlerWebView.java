@@ -79,10 +79,9 @@ public class MansetlerWebView extends Activity {
         webView = (WebView) findViewById(R.id.WebView);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebChromeClient(new WebChromeClient());
-		webView.getSettings().getUserAgentString();
         String ua = webView.getSettings().getUserAgentString();
-        String androidOSString = webView.getSettings().getUserAgentString().substring(ua.indexOf("("), ua.indexOf(")") + 1);
-		String newUserAgent = webView.getSettings().getUserAgentString().replace("(X11; Linux x86_64)", androidOSString);
+        String androidOSString = ua.substring(ua.indexOf("("), ua.indexOf(")") + 1);
+		String newUserAgent = ua.replace("(X11; Linux x86_64)", androidOSString);
         webView.getSettings().setUserAgentString(newUserAgent);
 		webView.getSettings().setUseWideViewPort(true);
 		webView.getSettings().setLoadWithOverviewMode(true);

@@ -29,8 +29,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	int i=1;
 	@Override
 	public void onMessageReceived(RemoteMessage remoteMessage) {
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-		prefs.edit();
 		if (remoteMessage.getData().size() > 0) {
 			Log.d(TAG, "Mesaj data içeriği: " + remoteMessage.getData());
 			JSONObject jsonObject = new JSONObject(remoteMessage.getData());
@@ -51,9 +49,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		}
 	}
 	private void sendNotification(String messageTitle, String messageBody, String link) {
-		Date stod = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("ddHHmmss", Locale.US);
-		int id =Integer.parseInt(sdf.format(stod));
+		int id =Integer.parseInt(sdf.format(new Date()));
 
 		Intent intent = new Intent(this, MansetlerWebView.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -242,9 +242,8 @@ public class YaziSayfasi extends Activity{
 			}else{
 				resim6.setVisibility(View.GONE);}                	
         	
-        	String var = "var";
 			// The videos button is shown only when the video field is exactly "var".
-			if (xmlList.get(11).equals(var)) {
+			if (xmlList.get(11).equals("var")) {
 				final ImageButton btn_videolar = (ImageButton) findViewById(R.id.btn_videolar);
 				btn_videolar.setVisibility(View.VISIBLE);
 				bundle.putString("id", id);	
