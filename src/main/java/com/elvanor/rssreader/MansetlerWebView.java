@@ -33,17 +33,17 @@ import pl.droidsonroids.gif.GifImageView;
 
 public class MansetlerWebView extends Activity {
 	WebView webView;
-	ImageButton b;
+	ImageButton retryButton;
 	TextView textView;
 	CustomWebViewClient customWebViewClient;
 	Animation animation;
-	GifImageView g;
+	GifImageView loaderGif;
 	VideoView videoView;
 	int gezi = 0;
 	String link = "";
 	String[] gezinme = new String[20];
 	int[] gezinmeb = new int[20];
-	int u = 0;
+	int stayCount = 0;
 	int geri, eskibuton;
 	String sayfa,ad;
 	@SuppressLint("SetJavaScriptEnabled")
@@ -53,10 +53,10 @@ public class MansetlerWebView extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mansetlerwebview);
 		addListenerOnButton();
-		g = (GifImageView) findViewById(R.id.giff);
-		g.setVisibility(View.INVISIBLE);
-		b = (ImageButton) findViewById(R.id.imageButton2);
-		b.setVisibility(View.INVISIBLE);
+		loaderGif = (GifImageView) findViewById(R.id.giff);
+		loaderGif.setVisibility(View.INVISIBLE);
+		retryButton = (ImageButton) findViewById(R.id.imageButton2);
+		retryButton.setVisibility(View.INVISIBLE);
 		int alinan = getIntent().getExtras().getInt("id");
 		eskibuton=alinan;
 
@@ -105,13 +105,13 @@ public class MansetlerWebView extends Activity {
 		else{
 			webView.loadUrl("");
 			textView.setText("Bağlantı problemi oluştu.\nBağlantınızı kontrol edip,\ntekrar deneyiniz!");
-			b.setVisibility(View.VISIBLE);
+			retryButton.setVisibility(View.VISIBLE);
 			textView.setVisibility(View.VISIBLE);
-			b.setOnClickListener(new View.OnClickListener() {
+			retryButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View w) {
 					textView.setVisibility(View.INVISIBLE);
-					g.setVisibility(View.VISIBLE);
-					b.setVisibility(View.INVISIBLE);
+					loaderGif.setVisibility(View.VISIBLE);
+					retryButton.setVisibility(View.INVISIBLE);
 					Thread My = new Thread() {
 						public void run(){
 							try {
@@ -120,16 +120,16 @@ public class MansetlerWebView extends Activity {
 							}
 							catch (InterruptedException e) {e.printStackTrace();}
 							finally {
-								visibleb(b);
-								visibleg(g);
+								visibleb(retryButton);
+								invisibleg(loaderGif);
 							}
 						}
 					};My.start();
 
 					if (webView.isShown() == true && networkConnection() == true) {
-						b.setVisibility(View.INVISIBLE);
+						retryButton.setVisibility(View.INVISIBLE);
 						textView.setVisibility(View.INVISIBLE);
-						g.setVisibility(View.INVISIBLE);
+						loaderGif.setVisibility(View.INVISIBLE);
 						textView.setText("");
 						Toast.makeText(getApplicationContext(), "Bağlantı sağlandı.\nYönlendiriliyorsunuz...", Toast.LENGTH_LONG).show();
 						Thread MyScreen = new Thread() {public void run() {try {sleep(2000);
@@ -141,10 +141,10 @@ public class MansetlerWebView extends Activity {
 		}
 	}private void visible(final TextView text) {runOnUiThread(new Runnable() {public void run() {
 		text.setVisibility(View.VISIBLE);}});
-	}private void visibleb(final ImageButton text) {runOnUiThread(new Runnable() {public void run() {
-			text.setVisibility(View.VISIBLE);}});
-	}private void visibleg(final GifImageView text) {runOnUiThread(new Runnable() {public void run() {
-		text.setVisibility(View.INVISIBLE);}});}
+	}private void visibleb(final ImageButton button) {runOnUiThread(new Runnable() {public void run() {
+			button.setVisibility(View.VISIBLE);}});
+	}private void invisibleg(final GifImageView gif) {runOnUiThread(new Runnable() {public void run() {
+		gif.setVisibility(View.INVISIBLE);}});}
 
 	private class CustomWebViewClient extends WebViewClient {
 		@Override
@@ -169,8 +169,8 @@ public class MansetlerWebView extends Activity {
 		alertDialog.setTitle("Uygulamadan Çıkmak Üzeresiniz!");alertDialog.setMessage("Sayfalar arası geçiş için alttaki butonları kullanınız");
 		alertDialog.setIcon(R.drawable.notification_icon2);
 		alertDialog.setPositiveButton("Uygulamada Kal", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {dialog.cancel();u++;
-				if(u==2){u=2;}}});
+			public void onClick(DialogInterface dialog, int which) {dialog.cancel();stayCount++;
+				if(stayCount==2){stayCount=2;}}});
 		alertDialog.setNegativeButton("Uygulamadan Çık",new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {finish(); System.clearProperty(webView.getSettings().getUserAgentString()); System.exit(0);}
 		});alertDialog.show();} else{
