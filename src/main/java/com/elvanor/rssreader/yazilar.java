@@ -48,8 +48,8 @@ public class yazilar extends Activity{
    * Filled from the "kategori" tag. The adapter's row count comes from this list, so the other
    * three must be at least as long.
    */
-  ArrayList<String> xmlList = new ArrayList<String>();
-  ArrayList<String> xmlList2 = new ArrayList<String>();
+  ArrayList<String> xmlKategori = new ArrayList<String>();
+  ArrayList<String> xmlTitle = new ArrayList<String>();
   ArrayList<String> xmlImage = new ArrayList<String>();
      ArrayList<String> xmlId = new ArrayList<String>();
   /**
@@ -75,11 +75,11 @@ public class yazilar extends Activity{
   ImageButton tazele = (ImageButton) findViewById(R.id.tazele_butonu);
   tazele.setVisibility(View.VISIBLE);
   addListenerOnButton();
-  ImageButton address = (ImageButton) findViewById( R.id.btn_yazilar );
+  ImageButton btn_yazilar = (ImageButton) findViewById( R.id.btn_yazilar );
   // Marks this section's bottom-menu button as the current one.
-  address.setBackgroundResource( R.drawable.alt_menu_gradient_bg_hover );
-  ListView listView1 = (ListView) findViewById(R.id.list);        
-  listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+  btn_yazilar.setBackgroundResource( R.drawable.alt_menu_gradient_bg_hover );
+  ListView listView = (ListView) findViewById(R.id.list);        
+  listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       public void onItemClick(AdapterView<?> parent, View v, int position,long id){
               
           // The row position indexes the id list. This only matches if the id list is aligned with
@@ -92,7 +92,7 @@ public class yazilar extends Activity{
   }
   public void addListenerOnButton() {
         
-          ImageButton button2 = (ImageButton) findViewById(R.id.tazele_butonu);
+          ImageButton tazele = (ImageButton) findViewById(R.id.tazele_butonu);
           ImageButton haberler = (ImageButton) findViewById(R.id.btn_haberler);
           ImageButton yazilar = (ImageButton) findViewById(R.id.btn_yazilar);
           ImageButton firmalar = (ImageButton) findViewById(R.id.btn_firmalar);
@@ -107,7 +107,7 @@ public class yazilar extends Activity{
           ImageButton roportaj = (ImageButton) findViewById(R.id.btn_roportaj);
 
           
-          button2.setOnClickListener(new View.OnClickListener() {
+          tazele.setOnClickListener(new View.OnClickListener() {
 
                   @Override
                   public void onClick(View arg0) {
@@ -295,13 +295,13 @@ public class yazilar extends Activity{
                   // rather than a fragment.
                   document.getDocumentElement().normalize();
                   //Create a nodelist for a tag of type "item"
-                  NodeList nodeListCountry = document.getElementsByTagName("item");
+                  NodeList nodeListItem = document.getElementsByTagName("item");
 
                   //Iterate through the nodelist
-                  for (int i = 0; i < nodeListCountry.getLength(); i++){
+                  for (int i = 0; i < nodeListItem.getLength(); i++){
                       // A missing or empty tag adds an empty string, so the four lists stay
                       // aligned by item.
-                      Node node = nodeListCountry.item(i);
+                      Node node = nodeListItem.item(i);
                       Element elementMain = (Element) node;
                       //Take the first element of the item with the requested tag
                       Element  elementText = (Element)elementMain.getElementsByTagName(tagName).item(0);
@@ -326,9 +326,9 @@ public class yazilar extends Activity{
    * Opens the web view with the button's resource id under "id" and the page address under
    * "sayfa".
    */
-  public void mansetveri(int acil,String sayfa) {
+  public void mansetveri(int id,String sayfa) {
                      Intent intent = new Intent(getApplicationContext(),MansetlerWebView.class);
-                     intent.putExtra("id",acil);
+                     intent.putExtra("id",id);
                      intent.putExtra("sayfa",sayfa);
                      startActivity(intent);
   }
@@ -336,8 +336,8 @@ public class yazilar extends Activity{
   public class MyCustomAdapter extends ArrayAdapter<String>{
     
 
-    public MyCustomAdapter(Context context, int textViewResourceId,  ArrayList<String> xmlList) {
-        super(context, textViewResourceId, xmlList);
+    public MyCustomAdapter(Context context, int textViewResourceId,  ArrayList<String> xmlKategori) {
+        super(context, textViewResourceId, xmlKategori);
     }
 
         /**
@@ -354,10 +354,10 @@ public class yazilar extends Activity{
           TextView label=(TextView)row.findViewById(R.id.text1);
              // Html.fromHtml renders markup and entities in the feed text instead of showing them
              // literally.
-             label.setText(Html.fromHtml(xmlList.get(position)));
+             label.setText(Html.fromHtml(xmlKategori.get(position)));
              
           TextView label2=(TextView)row.findViewById(R.id.text2);
-             label2.setText(Html.fromHtml(xmlList2.get(position)));
+             label2.setText(Html.fromHtml(xmlTitle.get(position)));
              
          int loader = R.drawable.loader;
          
@@ -390,12 +390,12 @@ public class yazilar extends Activity{
 
     @Override
             protected void onPostExecute(Void result) {
-              ListView listView1 = (ListView) findViewById(R.id.list);
+              ListView listView = (ListView) findViewById(R.id.list);
               // Built only after doInBackground has finished, because that method replaces the
               // list fields with new objects. An adapter made earlier would keep the old, empty
               // list.
-              MyCustomAdapter adapter = new MyCustomAdapter(yazilar.this,R.layout.yazilar_list, xmlList);
-               listView1.setAdapter(adapter);    
+              MyCustomAdapter adapter = new MyCustomAdapter(yazilar.this,R.layout.yazilar_list, xmlKategori);
+               listView.setAdapter(adapter);    
                 dialog.dismiss();
             }
 
@@ -409,13 +409,13 @@ public class yazilar extends Activity{
     protected Void doInBackground(Void... params) {
         // Each call downloads and parses the same feed again, so the feed is fetched four times.
         // If it changes between calls, the lists can differ in length or order.
-        xmlList2 = getListFromXml("http://news-portal.example/rss/android_rss_yazilar.xml","title");
-        xmlList = getListFromXml("http://news-portal.example/rss/android_rss_yazilar.xml","kategori");
+        xmlTitle = getListFromXml("http://news-portal.example/rss/android_rss_yazilar.xml","title");
+        xmlKategori = getListFromXml("http://news-portal.example/rss/android_rss_yazilar.xml","kategori");
         xmlImage = getListFromXml("http://news-portal.example/rss/android_rss_yazilar.xml","image");     
         xmlId = getListFromXml("http://news-portal.example/rss/android_rss_yazilar.xml","id");
         // A fetch that failed leaves its list shorter, so the rows would not line up: show none.
-        if (xmlList2.size() != xmlList.size() || xmlImage.size() != xmlList.size() || xmlId.size() != xmlList.size())
-            xmlList = new ArrayList<String>();
+        if (xmlTitle.size() != xmlKategori.size() || xmlImage.size() != xmlKategori.size() || xmlId.size() != xmlKategori.size())
+            xmlKategori = new ArrayList<String>();
         return null;
     }
     
