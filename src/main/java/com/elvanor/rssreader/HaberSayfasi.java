@@ -71,13 +71,13 @@ public class HaberSayfasi extends Activity {
     
     public void addListenerOnButton() {
     	
-    	final ImageButton button1 = (ImageButton) findViewById(R.id.btn_videolar);
-    	final ImageButton button2 = (ImageButton) findViewById(R.id.geri_butonu);
+    	final ImageButton btn_videolar = (ImageButton) findViewById(R.id.btn_videolar);
+    	final ImageButton btn_geri = (ImageButton) findViewById(R.id.geri_butonu);
     	final ImageButton btn_buyut = (ImageButton) findViewById(R.id.btn_buyut);
     	final ImageButton btn_kucult = (ImageButton) findViewById(R.id.btn_kucult);
     	final ImageButton btn_paylas = (ImageButton) findViewById(R.id.btn_paylas);
     	
-    	button1.setOnClickListener(new OnClickListener() {
+    	btn_videolar.setOnClickListener(new OnClickListener() {
     		@Override
     		public void onClick(View arg0) {
     			String id = getIntent().getExtras().getString("id");
@@ -85,7 +85,7 @@ public class HaberSayfasi extends Activity {
     			startActivity(browserIntent);
     		}
     	});
-    	button2.setOnClickListener(new OnClickListener() {
+    	btn_geri.setOnClickListener(new OnClickListener() {
     		@Override
     		public void onClick(View arg0) {
     			finish();
@@ -173,9 +173,9 @@ public class HaberSayfasi extends Activity {
 	  	    final DocumentBuilder dBuilder = dbf.newDocumentBuilder();
 	  	    final Document document = dBuilder.parse(new InputSource(url.openStream()));
 	  	    document.getDocumentElement().normalize();
-	  	    final NodeList nodeListCountry = document.getElementsByTagName("item");
-	  	    for (int i = 0; i < nodeListCountry.getLength(); i++) {
-	  	      final Node node = nodeListCountry.item(i);
+	  	    final NodeList nodeListItem = document.getElementsByTagName("item");
+	  	    for (int i = 0; i < nodeListItem.getLength(); i++) {
+	  	      final Node node = nodeListItem.item(i);
 	  	      final Element elementMain = (Element) node;
 	  	      final NodeList nodeListText = elementMain.getElementsByTagName("id");
 	  	      String ara_id = nodeListText.item(0).getChildNodes().item(0).getNodeValue();

@@ -67,12 +67,12 @@ public class YaziSayfasi extends Activity{
 		addListenerOnButton();
 	}
 	public void addListenerOnButton() {
-		ImageButton button1 = (ImageButton) findViewById(R.id.btn_videolar);
-		ImageButton button2 = (ImageButton) findViewById(R.id.geri_butonu);
+		ImageButton btn_videolar = (ImageButton) findViewById(R.id.btn_videolar);
+		ImageButton btn_geri = (ImageButton) findViewById(R.id.geri_butonu);
 		final ImageButton btn_buyut = (ImageButton) findViewById(R.id.btn_buyut);
 		final ImageButton btn_kucult = (ImageButton) findViewById(R.id.btn_kucult);
 		final ImageButton btn_paylas = (ImageButton) findViewById(R.id.btn_paylas);
-		button1.setOnClickListener(new OnClickListener() {
+		btn_videolar.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// The id extra from the starting intent selects both the video page and, in the
@@ -82,7 +82,7 @@ public class YaziSayfasi extends Activity{
 				startActivity(browserIntent);
 			}
 		});
-		button2.setOnClickListener(new OnClickListener() {
+		btn_geri.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
 					YaziSayfasi.this.finish();
@@ -277,9 +277,9 @@ public class YaziSayfasi extends Activity{
 	 */
 	public ArrayList<String> getListFromXml(String xml_url, String id){		
 		// increase the view counter of this article on the server
-		URI url2 = null;
+		URI requestUri = null;
 		try {
-			url2 = new URI("http://www.city-guide.example/gp_hit_arttir.php?id="+id+"&t=yazi");
+			requestUri = new URI("http://www.city-guide.example/gp_hit_arttir.php?id="+id+"&t=yazi");
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		}		
@@ -287,7 +287,7 @@ public class YaziSayfasi extends Activity{
         // the feed is still loaded when it fails.
         HttpClient httpclient = new DefaultHttpClient();
         HttpGet request = new HttpGet();
-        request.setURI(url2);
+        request.setURI(requestUri);
         try {
 			httpclient.execute(request);
 		} catch (ClientProtocolException e) {
@@ -314,10 +314,10 @@ public class YaziSayfasi extends Activity{
 		    // Normalizing merges adjacent text nodes, so item(0) of an element's children holds
 		    // its whole text.
 		    document.getDocumentElement().normalize();
-		    NodeList nodeListCountry = document.getElementsByTagName("item");
-		    for (int i = 0; i < nodeListCountry.getLength(); i++) {
-		     Node node2 = nodeListCountry.item(i);
-		     Element elementMain = (Element) node2;
+		    NodeList nodeListItem = document.getElementsByTagName("item");
+		    for (int i = 0; i < nodeListItem.getLength(); i++) {
+		     Node node = nodeListItem.item(i);
+		     Element elementMain = (Element) node;
 		     NodeList nodeListText = elementMain.getElementsByTagName("id");		     
 		     // Every item must have an id element with text, even items that do not match.
 		     ara_id  = nodeListText.item(0).getChildNodes().item(0).getNodeValue();	     
