@@ -31,9 +31,9 @@ public class GcmIntentService extends IntentService {
 		}
 		GcmBroadcastReceiver.completeWakefulIntent(intent);
 	}
-	protected void onMessageReceived(String from, Bundle data) {
+	protected void onMessageReceived(String baslik, Bundle data) {
 		String mesaj = data.getString("notification_message");
-        sendNotification(mesaj,from);
+        sendNotification(mesaj,baslik);
 	}
 	private void sendNotification(String msg,String title) {
 		 

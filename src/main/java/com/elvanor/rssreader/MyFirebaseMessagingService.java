@@ -25,16 +25,16 @@ import org.json.JSONObject;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	private static final String TAG = "MyFirebaseMsgService";
-	String title,body2,link;
+	String title,body,link;
 	int i=1;
 	@Override
 	public void onMessageReceived(RemoteMessage remoteMessage) {
 		if (remoteMessage.getData().size() > 0) {
 			Log.d(TAG, "Mesaj data içeriği: " + remoteMessage.getData());
 			JSONObject jsonObject = new JSONObject(remoteMessage.getData());
-				title = body2 = link = null;
+				title = body = link = null;
 				try { title = jsonObject.getString("title");} catch (JSONException e) { e.printStackTrace();}
-				try { body2 = jsonObject.getString("body");} catch (JSONException e) { e.printStackTrace();}
+				try { body = jsonObject.getString("body");} catch (JSONException e) { e.printStackTrace();}
 				try { link = jsonObject.getString("link");} catch (JSONException e) { e.printStackTrace();}
 				sendNotification(title,remoteMessage.getData().get("body"),link);
 		}
